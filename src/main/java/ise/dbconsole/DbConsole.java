@@ -811,9 +811,8 @@ public final class DbConsole implements Constants {
 	 * Creates a DbConsole.
 	 */
 	public static void main( String[] args ) { 
-		// Bypasses getInstance and never calls init, so only the memory monitor is set up and no
-		// console loop starts.
-		new DbConsole();
+		// getInstance runs init, which loads everything and starts the console loop.
+		getInstance();
 	}
 
 }

@@ -24,9 +24,12 @@ public class SetQueryHistorySizeCommand extends Command {
         String ssize = null;
         if (data != null) {
             ssize = (String) data;
+            // The command word is cut off, so "historysize 30" leaves " 30", which trim then
+            // turns into 30.
+            if (ssize.indexOf(" ") != -1) {
+                ssize = ssize.substring(ssize.indexOf(" "));
+            }
         }
-        // The whole input is parsed, so it must be the bare number; "cmd 30" throws
-        // NumberFormatException.
         int size = (ssize == null) ? 20 : Integer.parseInt (ssize.trim());
         DbConsoleUtil.setQueryHistorySize (size);
         return null;
