@@ -515,8 +515,7 @@ public final class DbConsole implements Constants {
 		spinner = new Thread() {
 			public void run() {
 				try {
-					// With doSpin off the thread only runs the final erase, wiping the width of
-					// the message that was never printed.
+					// With doSpin off the thread prints and erases nothing.
 					if ( doSpin ) {
 
 						print( working );
@@ -553,8 +552,11 @@ public final class DbConsole implements Constants {
 					}
 				} catch ( Exception e ) {
 				}
-				// Also runs after an interrupt ends a sleep, so the message is always removed.
-				erase( working.length() + 1 );
+				// Also runs after an interrupt ends a sleep, so the message is always removed; with
+				// doSpin off nothing was printed, so nothing is erased.
+				if ( doSpin ) {
+					erase( working.length() + 1 );
+				}
 			}
 		};
 		// Runs below normal priority so the spinner does not slow the query it reports on.

@@ -249,8 +249,9 @@ public class DbConsoleUtil implements Constants {
       // get the saved query history
       ArrayList rs = new ArrayList();
       String[] keys = queries.keys();
+      // the keys are the counters storeDbInfo wrote; read them in that order
       for (int i = 0; i < keys.length; i++) {
-        String query = queries.get(keys[i], "");
+        String query = queries.get(String.valueOf(i), "");
         rs.add(query);
       }
       dbinfo.setSavedQueries(rs);
