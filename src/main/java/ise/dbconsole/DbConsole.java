@@ -154,21 +154,16 @@ public final class DbConsole implements Constants {
 						if ( line_buffer.toString().endsWith( Constants.LS ) ) {
 
 							String line = line_buffer.toString().trim();
+							line_buffer = new StringBuffer();
 
-							// A blank line at end of stream continues here and never reaches the
-							// reset below, so the loop keeps reading the exhausted stream.
-							if ( line.length() == 0 ) {
+							// A blank line at end of stream goes on to the reset below.
+							if ( line.length() == 0 && c != -1 ) {
 								continue;
 							}
 
 							if ( echo ) {
 								DbConsole.this.println( line );
 							}
-
-							// Cleared only after the blank-line check; a blank line leaves its
-							// separator in the buffer, so the next line still ends with LS and is
-							// read early.
-							line_buffer = new StringBuffer();
 
 							// clear buffer
 							if ( line.trim().equals( "\\r" ) ) {
@@ -204,6 +199,14 @@ public final class DbConsole implements Constants {
 								command_buffer = new StringBuffer();
 								DbConsole.this.println( DbConsole.msg_prompt );
 								continue;
+							}
+
+							// Other lines wait for a running statement, so \s is read while it runs.
+							try {
+								if ( runner != null ) {
+									runner.join();
+								}
+							} catch ( Exception e ) {
 							}
 
 							// \o alone turns the spinner on, \o with an argument turns it off.
@@ -248,12 +251,6 @@ public final class DbConsole implements Constants {
 
 									runner = new CommandThread( command );
 									runner.start();
-									try {
-										// Waits so the next prompt and input do not interleave
-										// with the query output.
-										runner.join();
-									} catch ( Exception e ) {
-									}
 
 									command_buffer = new StringBuffer();
 
@@ -266,8 +263,11 @@ public final class DbConsole implements Constants {
 							}
 							if ( c == -1 ) {
 								// Starts a fresh loop and returns; that call stops this thread by
-								// joining it, so this return must come right after.
-								DbConsole.this.resetIn();
+								// joining it, so this return must come right after. At the end of
+								// standard input itself there is nothing to go back to.
+								if ( in != System.in ) {
+									DbConsole.this.resetIn();
+								}
 								return;
 							}
 						}
@@ -338,10 +338,8 @@ public final class DbConsole implements Constants {
 
 		} catch ( Exception e ) {
 
-			// If the bundle failed to load, BUNDLE is still null here and this lookup itself
-			// throws.
-			System.out.println( Bundle.BUNDLE
-					.getString( "bundlePropsWarning" ) );
+			// The bundle failed to load, so its text cannot come from it.
+			System.out.println( "Could not load ise/dbconsole/bundle.props." );
 			System.exit( 1 );
 		}
 	}
@@ -514,13 +512,13 @@ public final class DbConsole implements Constants {
 		canSpin = true;
 		spinner = new Thread() {
 			public void run() {
+				String time = "";
 				try {
 					// With doSpin off the thread prints and erases nothing.
 					if ( doSpin ) {
 
 						print( working );
 
-						String time = "";
 						if ( stopwatch != null ) {
 							// Restarted so the shown time counts from this spinner, not from an
 							// earlier command.
@@ -555,7 +553,7 @@ public final class DbConsole implements Constants {
 				// Also runs after an interrupt ends a sleep, so the message is always removed; with
 				// doSpin off nothing was printed, so nothing is erased.
 				if ( doSpin ) {
-					erase( working.length() + 1 );
+					erase( working.length() + time.length() + 1 );
 				}
 			}
 		};
@@ -601,8 +599,8 @@ public final class DbConsole implements Constants {
 			throw new IllegalArgumentException("InputStream may not be null.");
 		}
 
-		// Marks only the original standard input so resetIn can return to this point; at most 256
-		// bytes read after the mark can be rewound.
+		// Marks only the original standard input so resetIn can return to this point when it is
+		// still System.in; at most 256 bytes read after the mark can be rewound.
 		if ( is != _system_in && _system_in.markSupported() ) {
 			// set mark before hand
 			// so we can reset later
@@ -652,7 +650,7 @@ public final class DbConsole implements Constants {
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
-		in = _system_in;
+		in = System.in;
 		try {
 			if ( in.markSupported() ) {
 				in.reset();
@@ -759,6 +757,7 @@ public final class DbConsole implements Constants {
 				}
 			}
 		} catch ( Exception e ) {
+			stopSpinner();
 			e.printStackTrace();
 			println( DbConsole.msg_prompt + new ColoredString( Bundle.BUNDLE
 					.getString( "error" ), AnsiColor.ERROR_COLOR ) + " "

@@ -69,23 +69,26 @@ public class DbConsoleUtil implements Constants {
     Preferences dbinfos = Preferences.userNodeForPackage(dbConsoleClass == null ?
         (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).node(DBINFO);
     Preferences node = dbinfos.node(dbinfo.getId());
-    FileOutputStream fos = new FileOutputStream(filename);
-    node.exportSubtree(fos);
+    try (FileOutputStream fos = new FileOutputStream(filename)) {
+      node.exportSubtree(fos);
+    }
   }
 
   public static void exportConfig(String filename) throws Exception {
     Preferences node =
         Preferences.userNodeForPackage(dbConsoleClass == null ?
             (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).node(DBINFO);
-    FileOutputStream fos = new FileOutputStream(filename);
-    node.exportSubtree(fos);
+    try (FileOutputStream fos = new FileOutputStream(filename)) {
+      node.exportSubtree(fos);
+    }
   }
 
   public static void importConfig(String filename) throws Exception {
     Preferences.userNodeForPackage(dbConsoleClass == null ?
         (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).node(DBINFO);
-    FileInputStream fis = new FileInputStream(filename);
-    Preferences.importPreferences(fis);
+    try (FileInputStream fis = new FileInputStream(filename)) {
+      Preferences.importPreferences(fis);
+    }
   }
 
   public static void removeDbConfig(DbInfo dbinfo) {

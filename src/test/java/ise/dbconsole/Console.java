@@ -67,6 +67,12 @@ class Console {
 		return this;
 	}
 
+	/** Ends standard input without \q. */
+	Console end() throws IOException {
+		in.close();
+		return this;
+	}
+
 	/** Waits until text is printed after the last text waited for. */
 	void await( String text ) throws InterruptedException {
 		long end = System.currentTimeMillis() + 30000;

@@ -66,6 +66,13 @@ public class ConsoleTest {
 		assertTrue( out, results[ 2 ].contains( "PUBLIC       T" ) );
 		assertFalse( out, results[ 2 ].contains( "INFORMATION_SCHEMA" ) );
 		assertTrue( out, results[ 3 ].contains( "0 rows" ) );
+
+		// with the connection cancelled, the spinner stops at the error
+		Console console = new Console( folder.getRoot() );
+		console.type( "3", "\\tables" ).await( "Error:" );
+		Thread.sleep( 2000 );
+		out = console.quit();
+		assertTrue( out, out.substring( out.lastIndexOf( "Error:" ) ).split( "/", -1 ).length < 3 );
 	}
 
 	@Test
@@ -97,6 +104,10 @@ public class ConsoleTest {
 		assertFalse( out, out.contains( "2 rows" ) );
 		assertTrue( out, out.contains( "Raw mode off." ) );
 		assertTrue( out, out.contains( "1  2" + Constants.LS + "1 rows" ) );
+
+		out = Console.run( folder.getRoot(), "3", "\\raw" );
+		assertTrue( out, out.contains( "3) Cancel" ) );
+		assertFalse( out, out.contains( "Error:" ) );
 	}
 
 	@Test
@@ -205,8 +216,15 @@ public class ConsoleTest {
 		console.await( "#  TWO" );
 		console.type( "\\rr" );
 		console.await( "#  TWO" );
-		String out = console.quit();
-		assertFalse( out, out.contains( "Error:" ) );
+		console.type( "create alias sleep for 'java.lang.Thread.sleep';", "select sleep(60000);" );
+		console.await( "Update count: 0" );
+		console.await( "Working..." );
+		console.type( "\\s" );
+		console.await( "Interrupted." );
+		// input that ends without \q ends the program
+		String out = console.end().quit();
+		assertTrue( out, out.indexOf( "Error:" ) > out.lastIndexOf( "#  TWO" ) );
+		assertFalse( out, out.contains( "Goodbye." ) );
 	}
 
 	@Test

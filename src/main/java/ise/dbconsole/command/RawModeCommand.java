@@ -20,8 +20,8 @@ public class RawModeCommand extends Command {
     public String execute(Object data) {
 
         DbConsoleDAO dao = DbConsole.getInstance().getDAO();
-        // This assumes a DAO is already set; unlike the other setters, there is no null check
-        // here.
+        // nothing to toggle before a connection is made
+        if (dao == null) return null;
         dao.setRawMode(!dao.getRawMode());
 
         // The state is read back after the toggle, so the message reports the new mode.
