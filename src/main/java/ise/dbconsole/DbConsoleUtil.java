@@ -18,12 +18,8 @@ public class DbConsoleUtil implements Constants {
 
   public static final String DBINFO = "dbinfo";
 
-  // lazily loaded DbConsole class, whose package node holds the preferences
-  static Class dbConsoleClass = null;
-
   public static void storeDbInfo(DbInfo dbinfo) {
-    Preferences dbinfos = Preferences.userNodeForPackage(dbConsoleClass == null ?
-        (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).node(DBINFO);
+    Preferences dbinfos = Preferences.userNodeForPackage(DbConsole.class).node(DBINFO);
     Preferences new_dbinfo = dbinfos.node(dbinfo.getId());
     new_dbinfo.put("name", dbinfo.getName());
     new_dbinfo.put("url", dbinfo.getUrl());
@@ -66,8 +62,7 @@ public class DbConsoleUtil implements Constants {
   }
 
   public static void exportDbInfo(DbInfo dbinfo, String filename) throws Exception {
-    Preferences dbinfos = Preferences.userNodeForPackage(dbConsoleClass == null ?
-        (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).node(DBINFO);
+    Preferences dbinfos = Preferences.userNodeForPackage(DbConsole.class).node(DBINFO);
     Preferences node = dbinfos.node(dbinfo.getId());
     try (FileOutputStream fos = new FileOutputStream(filename)) {
       node.exportSubtree(fos);
@@ -75,17 +70,14 @@ public class DbConsoleUtil implements Constants {
   }
 
   public static void exportConfig(String filename) throws Exception {
-    Preferences node =
-        Preferences.userNodeForPackage(dbConsoleClass == null ?
-            (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).node(DBINFO);
+    Preferences node = Preferences.userNodeForPackage(DbConsole.class).node(DBINFO);
     try (FileOutputStream fos = new FileOutputStream(filename)) {
       node.exportSubtree(fos);
     }
   }
 
   public static void importConfig(String filename) throws Exception {
-    Preferences.userNodeForPackage(dbConsoleClass == null ?
-        (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).node(DBINFO);
+    Preferences.userNodeForPackage(DbConsole.class).node(DBINFO);
     try (FileInputStream fis = new FileInputStream(filename)) {
       Preferences.importPreferences(fis);
     }
@@ -93,8 +85,7 @@ public class DbConsoleUtil implements Constants {
 
   public static void removeDbConfig(DbInfo dbinfo) {
     try {
-      Preferences dbinfos = Preferences.userNodeForPackage(dbConsoleClass == null ?
-          (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).node(DBINFO);
+      Preferences dbinfos = Preferences.userNodeForPackage(DbConsole.class).node(DBINFO);
       Preferences to_remove = dbinfos.node(dbinfo.getId());
       to_remove.removeNode();
     } catch (Exception e) {
@@ -104,8 +95,7 @@ public class DbConsoleUtil implements Constants {
 
   public static DbInfo getDefaultDbConfiguration() {
     try {
-      Preferences p = Preferences.userNodeForPackage(dbConsoleClass == null ?
-          (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass);
+      Preferences p = Preferences.userNodeForPackage(DbConsole.class);
       String id = p.get("last_config", null);
       return getDbConfiguration(id);
     } catch (Exception e) {
@@ -115,8 +105,7 @@ public class DbConsoleUtil implements Constants {
 
   public static boolean getShowRowColumn() {
     try {
-      return Preferences.userNodeForPackage(dbConsoleClass == null ?
-          (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).getBoolean("show_row_column", true);
+      return Preferences.userNodeForPackage(DbConsole.class).getBoolean("show_row_column", true);
     } catch (Exception e) {
       return true;
     }
@@ -124,8 +113,7 @@ public class DbConsoleUtil implements Constants {
 
   public static void setShowRowColumn(boolean b) {
     try {
-      Preferences.userNodeForPackage(dbConsoleClass == null ?
-          (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).putBoolean("show_row_column", b);
+      Preferences.userNodeForPackage(DbConsole.class).putBoolean("show_row_column", b);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -133,8 +121,7 @@ public class DbConsoleUtil implements Constants {
 
   public static void setBoxWidth(int w) {
     try {
-      Preferences.userNodeForPackage(dbConsoleClass == null ?
-          (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).putInt("box_width", w);
+      Preferences.userNodeForPackage(DbConsole.class).putInt("box_width", w);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -142,8 +129,7 @@ public class DbConsoleUtil implements Constants {
 
   public static int getBoxWidth() {
     try {
-      return Preferences.userNodeForPackage(dbConsoleClass == null ?
-          (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).getInt("box_width", 60);
+      return Preferences.userNodeForPackage(DbConsole.class).getInt("box_width", 60);
     } catch (Exception e) {
       return 60;
     }
@@ -151,8 +137,7 @@ public class DbConsoleUtil implements Constants {
 
   public static void setQueryHistorySize(int s) {
     try {
-      Preferences.userNodeForPackage(dbConsoleClass == null ?
-          (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).putInt("query_history_size", s);
+      Preferences.userNodeForPackage(DbConsole.class).putInt("query_history_size", s);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -160,8 +145,7 @@ public class DbConsoleUtil implements Constants {
 
   public static int getQueryHistorySize() {
     try {
-      return Preferences.userNodeForPackage(dbConsoleClass == null ?
-          (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).getInt("query_history_size", 20);
+      return Preferences.userNodeForPackage(DbConsole.class).getInt("query_history_size", 20);
     } catch (Exception e) {
       return 20;
     }
@@ -170,8 +154,7 @@ public class DbConsoleUtil implements Constants {
 
   public static boolean getShowColor() {
     try {
-      return Preferences.userNodeForPackage(dbConsoleClass == null ?
-          (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).getBoolean("show_color", true);
+      return Preferences.userNodeForPackage(DbConsole.class).getBoolean("show_color", true);
     } catch (Exception e) {
       return true;
     }
@@ -179,8 +162,7 @@ public class DbConsoleUtil implements Constants {
 
   public static void setShowColor(boolean b) {
     try {
-      Preferences.userNodeForPackage(dbConsoleClass == null ?
-          (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).putBoolean("show_color", b);
+      Preferences.userNodeForPackage(DbConsole.class).putBoolean("show_color", b);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -189,8 +171,7 @@ public class DbConsoleUtil implements Constants {
 
   public static String getColor() {
     try {
-      return Preferences.userNodeForPackage(dbConsoleClass == null ?
-          (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).get("color", "cyan");
+      return Preferences.userNodeForPackage(DbConsole.class).get("color", "cyan");
     } catch (Exception e) {
       return "cyan";
     }
@@ -198,8 +179,7 @@ public class DbConsoleUtil implements Constants {
 
   public static void setColor(String color) {
     try {
-      Preferences.userNodeForPackage(dbConsoleClass == null ?
-          (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).put("color", color);
+      Preferences.userNodeForPackage(DbConsole.class).put("color", color);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -215,8 +195,7 @@ public class DbConsoleUtil implements Constants {
       return;
     }
     try {
-      Preferences.userNodeForPackage(dbConsoleClass == null ?
-          (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).put("last_config", id);
+      Preferences.userNodeForPackage(DbConsole.class).put("last_config", id);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -224,8 +203,7 @@ public class DbConsoleUtil implements Constants {
 
   public static DbInfo getDbConfiguration(String dbinfo_id) {
     try {
-      Preferences dbinfos = Preferences.userNodeForPackage(dbConsoleClass == null ?
-          (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).node(DBINFO);
+      Preferences dbinfos = Preferences.userNodeForPackage(DbConsole.class).node(DBINFO);
       Preferences settings = dbinfos.node(dbinfo_id);
       DbInfo dbinfo = new DbInfo();
       dbinfo.setId(dbinfo_id);
@@ -266,8 +244,7 @@ public class DbConsoleUtil implements Constants {
 
   public static List getDbConfigurations() {
     try {
-      Preferences dbinfos = Preferences.userNodeForPackage(dbConsoleClass == null ?
-          (dbConsoleClass = loadClass("ise.dbconsole.DbConsole")) : dbConsoleClass).node(DBINFO);
+      Preferences dbinfos = Preferences.userNodeForPackage(DbConsole.class).node(DBINFO);
       String[] dbinfo_ids = dbinfos.childrenNames();
       if (dbinfo_ids.length == 0) {
         return null;
@@ -298,15 +275,5 @@ public class DbConsoleUtil implements Constants {
     cpc.execute(user);
     return user;
   }
-
-
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
-
 
 }
