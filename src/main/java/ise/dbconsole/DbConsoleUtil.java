@@ -105,7 +105,7 @@ public class DbConsoleUtil implements Constants {
 
   public static boolean getShowRowColumn() {
     try {
-      return Preferences.userNodeForPackage(DbConsole.class).getBoolean("show_row_column", true);
+      return Preferences.userNodeForPackage(DbConsole.class).getBoolean(SHOW_ROW_COLUMN, true);
     } catch (Exception e) {
       return true;
     }
@@ -113,7 +113,7 @@ public class DbConsoleUtil implements Constants {
 
   public static void setShowRowColumn(boolean b) {
     try {
-      Preferences.userNodeForPackage(DbConsole.class).putBoolean("show_row_column", b);
+      Preferences.userNodeForPackage(DbConsole.class).putBoolean(SHOW_ROW_COLUMN, b);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -121,7 +121,7 @@ public class DbConsoleUtil implements Constants {
 
   public static void setBoxWidth(int w) {
     try {
-      Preferences.userNodeForPackage(DbConsole.class).putInt("box_width", w);
+      Preferences.userNodeForPackage(DbConsole.class).putInt(BOX_WIDTH, w);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -129,7 +129,7 @@ public class DbConsoleUtil implements Constants {
 
   public static int getBoxWidth() {
     try {
-      return Preferences.userNodeForPackage(DbConsole.class).getInt("box_width", 60);
+      return Preferences.userNodeForPackage(DbConsole.class).getInt(BOX_WIDTH, 60);
     } catch (Exception e) {
       return 60;
     }
@@ -137,7 +137,7 @@ public class DbConsoleUtil implements Constants {
 
   public static void setQueryHistorySize(int s) {
     try {
-      Preferences.userNodeForPackage(DbConsole.class).putInt("query_history_size", s);
+      Preferences.userNodeForPackage(DbConsole.class).putInt(QUERY_HISTORY_SIZE, s);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -145,7 +145,7 @@ public class DbConsoleUtil implements Constants {
 
   public static int getQueryHistorySize() {
     try {
-      return Preferences.userNodeForPackage(DbConsole.class).getInt("query_history_size", 20);
+      return Preferences.userNodeForPackage(DbConsole.class).getInt(QUERY_HISTORY_SIZE, 20);
     } catch (Exception e) {
       return 20;
     }
@@ -154,7 +154,7 @@ public class DbConsoleUtil implements Constants {
 
   public static boolean getShowColor() {
     try {
-      return Preferences.userNodeForPackage(DbConsole.class).getBoolean("show_color", true);
+      return Preferences.userNodeForPackage(DbConsole.class).getBoolean(SHOW_COLOR, true);
     } catch (Exception e) {
       return true;
     }
@@ -162,7 +162,7 @@ public class DbConsoleUtil implements Constants {
 
   public static void setShowColor(boolean b) {
     try {
-      Preferences.userNodeForPackage(DbConsole.class).putBoolean("show_color", b);
+      Preferences.userNodeForPackage(DbConsole.class).putBoolean(SHOW_COLOR, b);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -171,7 +171,7 @@ public class DbConsoleUtil implements Constants {
 
   public static String getColor() {
     try {
-      return Preferences.userNodeForPackage(DbConsole.class).get("color", "cyan");
+      return Preferences.userNodeForPackage(DbConsole.class).get(COLOR, "cyan");
     } catch (Exception e) {
       return "cyan";
     }
@@ -179,7 +179,7 @@ public class DbConsoleUtil implements Constants {
 
   public static void setColor(String color) {
     try {
-      Preferences.userNodeForPackage(DbConsole.class).put("color", color);
+      Preferences.userNodeForPackage(DbConsole.class).put(COLOR, color);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -32,9 +32,9 @@ public class UseColorCommand extends Command implements Constants {
 
                 // The color is set both as a system property for this session and through
                 // DbConsoleUtil.
-                System.setProperty("color",args[1]);
+                System.setProperty(COLOR,args[1]);
                 DbConsoleUtil.setColor (args[1]);
-                System.setProperty("show_color","yes");
+                System.setProperty(SHOW_COLOR,YES);
                 DbConsoleUtil.setShowColor (true);
 
                 return new StringBuffer()
@@ -47,18 +47,18 @@ public class UseColorCommand extends Command implements Constants {
         }
 
         // no color given, toggle color mode
-        String on = System.getProperty("show_color");
+        String on = System.getProperty(SHOW_COLOR);
         // A property that is missing or "no" counts as off, so the first toggle turns color on.
-        System.setProperty("show_color",(on != null && !on.equals("no")) ? "no" : "yes");
+        System.setProperty(SHOW_COLOR,(on != null && !on.equals(NO)) ? NO : YES);
         // The saved flag uses the same rule as the property, so both stay in step.
-        DbConsoleUtil.setShowColor ((on == null || on.equals("no")) ? true : false);
-        on = System.getProperty("show_color");
+        DbConsoleUtil.setShowColor (on == null || on.equals(NO));
+        on = System.getProperty(SHOW_COLOR);
 
         // The message reports the property after the toggle, so it shows the new state.
         return new StringBuffer()
             .append(Bundle.BUNDLE.getString("colorMode"))
             .append(" ")
-            .append((on.equals("yes")) ? Bundle.BUNDLE.getString("on") : Bundle.BUNDLE.getString("off"))
+            .append((on.equals(YES)) ? Bundle.BUNDLE.getString("on") : Bundle.BUNDLE.getString("off"))
             .append(".")
             .toString();
     }

@@ -20,18 +20,18 @@ public class UseRowCommand extends Command implements Constants {
     //===========================================================================
     public String execute (Object data) {
 
-        String on = System.getProperty ("show_row_column");
+        String on = System.getProperty (SHOW_ROW_COLUMN);
         // A property that is missing or not "no" decides the flip, so the first call with no
         // property set turns the column on.
-        System.setProperty ("show_row_column", (on != null && !on.equals ("no")) ? "no" : "yes");
-        on = System.getProperty ("show_row_column");
+        System.setProperty (SHOW_ROW_COLUMN, (on != null && !on.equals (NO)) ? NO : YES);
+        on = System.getProperty (SHOW_ROW_COLUMN);
         // The saved setting is taken from the property after the toggle, so both agree.
-        DbConsoleUtil.setShowRowColumn (on.equals ("yes"));
+        DbConsoleUtil.setShowRowColumn (on.equals (YES));
 
         return new StringBuffer()
             .append (Bundle.BUNDLE.getString ("rowMode"))
             .append (" ")
-            .append ((on.equals ("yes")) ? Bundle.BUNDLE.getString ("on") : Bundle.BUNDLE.getString ("off"))
+            .append ((on.equals (YES)) ? Bundle.BUNDLE.getString ("on") : Bundle.BUNDLE.getString ("off"))
             .append (".")
             .toString();
     }
