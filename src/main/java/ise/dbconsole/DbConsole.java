@@ -95,8 +95,8 @@ public final class DbConsole implements Constants {
 	private DbConsole() {
 
 		MemoryMonitor mm = new MemoryMonitor( 5 );
-		mm.addObserver( new java.util.Observer() {
-			public void update( java.util.Observable o, Object arg ) {
+		mm.addObserver( new Observer() {
+			public void update( Observable o, Object arg ) {
 				DbConsole.this.println( "Memory Usage: " + arg.toString() );
 			}
 		} );
@@ -685,7 +685,7 @@ public final class DbConsole implements Constants {
 					}
 					// Command names match without case; an unknown name gives a null class name,
 					// which makes forName throw and shows the unknownCommand message.
-					String classname = (String) command_lu.getProperty( args[ 0 ]
+					String classname = command_lu.getProperty( args[ 0 ]
 							.toLowerCase() );
 
 					// just to be on the safe side, lets not make a new instance
@@ -727,7 +727,7 @@ public final class DbConsole implements Constants {
 					if ( args.length == 1 ) {
 						output = cmd.execute();
 					} else {
-						output = cmd.execute( (Object) cmds[ i ] );
+						output = cmd.execute( cmds[ i ] );
 					}
 
 					// stop the spinner, wait for it die
