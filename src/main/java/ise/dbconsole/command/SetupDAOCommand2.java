@@ -160,9 +160,9 @@ public class SetupDAOCommand2 extends Command implements Constants {
         DbConsoleUtil.setDefaultDbConfiguration (dbinfo);
 
         User user = dbinfo.getUser();
-        String ep = user.getPassword();
+        String password = user.getPassword();
         // A user stored without a password is asked for one now.
-        if (ep == null || ep.length() == 0) {
+        if (password == null || password.length() == 0) {
             out.println("No password found for "+user.getUsername());
             Input input = new PasswordInput(DbConsole.prompt+"Password: ");
             user.setPassword(input.getInput());
