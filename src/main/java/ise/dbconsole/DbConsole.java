@@ -567,6 +567,11 @@ public final class DbConsole implements Constants {
 		canSpin = false;
 		if ( spinner != null ) {
 			spinner.interrupt();
+			try {
+				// Joined before printing so the spinner's erase does not wipe output.
+				spinner.join();
+			} catch ( Exception e ) {
+			}
 		}
 	}
 
@@ -733,12 +738,6 @@ public final class DbConsole implements Constants {
 					// stop the spinner, wait for it die
 					if ( cmd.showSpinner() ) {
 						stopSpinner();
-
-						try {
-							// Joined before printing so the spinner's erase does not wipe output.
-							spinner.join();
-						} catch ( Exception e ) {
-						}
 					}
 
 					StringBuffer sb = new StringBuffer();

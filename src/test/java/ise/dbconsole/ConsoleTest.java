@@ -73,6 +73,8 @@ public class ConsoleTest {
 		Thread.sleep( 2000 );
 		out = console.quit();
 		assertTrue( out, out.substring( out.lastIndexOf( "Error:" ) ).split( "/", -1 ).length < 3 );
+		// and has erased its message before the error is printed
+		assertTrue( out, out.lastIndexOf( "\b" ) < out.lastIndexOf( "Error:" ) );
 	}
 
 	@Test
