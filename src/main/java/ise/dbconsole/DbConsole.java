@@ -161,6 +161,15 @@ public final class DbConsole implements Constants {
 								continue;
 							}
 
+							// Every line but \s waits for a running statement, so \s is read while it
+							// runs and \rr does not start a second one beside it.
+							try {
+								if ( runner != null && !line.equals( "\\s" ) ) {
+									runner.join();
+								}
+							} catch ( Exception e ) {
+							}
+
 							if ( echo ) {
 								DbConsole.this.println( line );
 							}
@@ -199,14 +208,6 @@ public final class DbConsole implements Constants {
 								command_buffer = new StringBuffer();
 								DbConsole.this.println( DbConsole.msg_prompt );
 								continue;
-							}
-
-							// Other lines wait for a running statement, so \s is read while it runs.
-							try {
-								if ( runner != null ) {
-									runner.join();
-								}
-							} catch ( Exception e ) {
 							}
 
 							// \o alone turns the spinner on, \o with an argument turns it off.

@@ -218,8 +218,11 @@ public class ConsoleTest {
 		console.await( "#  TWO" );
 		console.type( "\\rr" );
 		console.await( "#  TWO" );
-		console.type( "create alias sleep for 'java.lang.Thread.sleep';", "select sleep(60000);" );
+		console.type( "create alias sleep for 'java.lang.Thread.sleep';", "select sleep(500) as slept;", "\\rr" );
 		console.await( "Update count: 0" );
+		console.await( "#  SLEPT" );
+		console.await( "#  SLEPT" );
+		console.type( "select sleep(60000);" );
 		console.await( "Working..." );
 		console.type( "\\s" );
 		console.await( "Interrupted." );
@@ -227,6 +230,9 @@ public class ConsoleTest {
 		String out = console.end().quit();
 		assertTrue( out, out.indexOf( "Error:" ) > out.lastIndexOf( "#  TWO" ) );
 		assertFalse( out, out.contains( "Goodbye." ) );
+		// \rr waits for the statement before it
+		int rerun = out.indexOf( "Working...", out.indexOf( "Working...", out.indexOf( "Update count: 0" ) ) + 1 );
+		assertTrue( out, out.indexOf( "#  SLEPT" ) < rerun );
 	}
 
 	@Test
